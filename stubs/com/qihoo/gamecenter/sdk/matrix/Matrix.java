@@ -1,8 +1,8 @@
 // Stand-in for the mobile game platform SDK's Matrix (a sign-in and billing service, not rebuilt
 // here). setActivity reports init through the MatrixCallBack: a failure when initInApplication was
-// not called or a test set one with setInitError. Each screen (invokeActivity, which starts it) and
-// query (execute) answers through its IDispatcherCallback with the JSON that a test set for its
-// function_code with setAnswer, else with the refusal {"errno":-1}.
+// not called or a test set one with setInitError. No screen is shown: each screen (invokeActivity)
+// and query (execute) is kept in lastRequest and answers through its IDispatcherCallback with the
+// JSON that a test set for its function_code with setAnswer, else with the refusal {"errno":-1}.
 package com.qihoo.gamecenter.sdk.matrix;
 
 import android.app.Activity;
@@ -19,6 +19,7 @@ public class Matrix {
     private static final HashMap<Integer, String> answers = new HashMap<>();
     private static String initError;
     private static Context appContext;
+    public static Intent lastRequest;
 
     public static void setAnswer(int functionCode, String json) {
         answers.put(functionCode, json);
@@ -38,11 +39,11 @@ public class Matrix {
     }
 
     public static void invokeActivity(Activity activity, Intent intent, IDispatcherCallback callback) {
-        activity.startActivity(intent);
         execute(activity, intent, callback);
     }
 
     public static void execute(Context context, Intent intent, IDispatcherCallback callback) {
+        lastRequest = intent;
         String answer = answers.get(intent.getIntExtra("function_code", 0));
         callback.onFinished(answer == null ? "{\"errno\":-1}" : answer);
     }

@@ -3,7 +3,6 @@ package org.cocos2dx.cpp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +74,7 @@ public class BaseSplashActivityTest {
     @Test
     public void returningPlayerSkipsDialogsAndChecksPermissions() throws Exception {
         TestDevice.startGame();
-        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         assertTrue(app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).getBoolean("isAgreePrivacy", false));
 
         TestDevice.grant(TestDevice.PERMISSIONS);
@@ -86,7 +86,7 @@ public class BaseSplashActivityTest {
 
     @Test
     public void permissionResultOpensGameAsksAgainOrExplains() throws Exception {
-        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit().putBoolean("isAgreePrivacy", true).commit();
         BaseSplashActivity splash = Robolectric.buildActivity(BaseSplashActivity.class).setup().get();
         TestDevice.shownDialog();

@@ -1,13 +1,16 @@
 // Small working replacement for the notch library's NotchScreenManager, on Android's display
-// cut-out: the notch is read once the window is attached.
+// cut-out: the notch is read once the window is attached, and its rects are given in dp.
 package com.smarx.notchlib;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Build;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowManager;
+
+import java.util.ArrayList;
 
 public class NotchScreenManager {
 
@@ -25,14 +28,19 @@ public class NotchScreenManager {
         }
     }
 
-    public void getNotchInfo(Activity activity, final INotchScreen.NotchScreenCallback callback) {
+    public void getNotchInfo(final Activity activity, final INotchScreen.NotchScreenCallback callback) {
         final View decorView = activity.getWindow().getDecorView();
         decorView.post(() -> {
             INotchScreen.NotchScreenInfo info = new INotchScreen.NotchScreenInfo();
             WindowInsets insets = decorView.getRootWindowInsets();
             DisplayCutout cutout = Build.VERSION.SDK_INT < 28 || insets == null ? null : insets.getDisplayCutout();
             if (cutout != null) {
-                info.notchRects = cutout.getBoundingRects();
+                float density = activity.getResources().getDisplayMetrics().density;
+                info.notchRects = new ArrayList<>();
+                for (Rect px : cutout.getBoundingRects()) {
+                    info.notchRects.add(new Rect(Math.round(px.left / density), Math.round(px.top / density),
+                            Math.round(px.right / density), Math.round(px.bottom / density)));
+                }
                 info.hasNotch = !info.notchRects.isEmpty();
             }
             callback.onResult(info);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.view.WindowManager;
 
 import com.quicksdk.QuickSDK;
@@ -63,6 +64,20 @@ public class BaseActivityTest {
 
         game.onRequestPermissionsResult(1, TestDevice.PERMISSIONS, new int[6]);
         assertEquals(1, notifier.successes);
+    }
+
+    @Test
+    public void turnDuringPermissionRequestKeepsGameScreen() throws Exception {
+        CountingInitNotifier notifier = new CountingInitNotifier();
+        QuickSDK.getInstance().setInitNotifier(notifier);
+        ActivityController<BaseActivity> controller = TestDevice.startGame();
+        BaseActivity game = controller.get();
+        Configuration turned = new Configuration(game.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        assertSame(game, controller.get());
+        assertSame(game, JavaToCppBridge.getActivity());
+        assertEquals(0, notifier.successes);
     }
 
     @Test

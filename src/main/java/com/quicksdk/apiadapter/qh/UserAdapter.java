@@ -43,7 +43,8 @@ public class UserAdapter {
 
 	/**
 	 * Asks the platform SDK for the current account, on the activity SdkAdapter.init was given.
-	 * An error answer, or one without an access token, leaves the known user as it was.
+	 * An answer whose errno is missing or -1, or one without an access token or data.id, leaves
+	 * the known user as it was.
 	 */
 	public void doSdkGetUserInfoByCP(final String from) {
 		Log.d(tag, "doSdkGetUserInfoByCP from " + from);

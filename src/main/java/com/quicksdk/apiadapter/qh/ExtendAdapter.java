@@ -282,8 +282,8 @@ public class ExtendAdapter implements  IExtendAdapter  {
 		}
 		
 		public void onFinished(String json) {
-			// If parsing fails, errno stays -1, the refetch is skipped and control still reaches
-			// the notifier check.
+			// If parsing fails, errno stays -1 and, as for a cancelled or closed screen, the
+			// notifier is not called.
 			int errno = -1;
 			String token = null;
 
@@ -304,7 +304,9 @@ public class ExtendAdapter implements  IExtendAdapter  {
 				} else {
 					return;
 				}
-			} 
+			} else {
+				return;
+			}
 
 			if (QuickSDK.getInstance().getSwitchAccountNotifier() != null && QuickSDK.getInstance().getSwitchAccountNotifier() != null && QuickSDK.getInstance().getLogoutNotifier() != null) {
 				// 如果在调用切换账号切换成功之前，用户调用登出接口， 则以登出接口为准。

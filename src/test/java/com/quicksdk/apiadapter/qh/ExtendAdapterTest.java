@@ -68,6 +68,11 @@ public class ExtendAdapterTest {
         assertEquals("", adapter.callFunction(activity, 107));
         assertEquals("456@quick_5", switched[0].getUID());
         assertEquals("t9", switched[0].getChannelToken());
+
+        switched[0] = null;
+        Matrix.setAnswer(258, "{\"errno\":-1}");
+        adapter.callFunction(activity, 107);
+        assertNull(switched[0]);
     }
 
     @Test

@@ -66,7 +66,7 @@ public class EmulatorDetector {
 
         String Ro_f = null;
         try {
-            Ro_f = com.qihoo.gamecenter.sdk.common.SystemPropertiesReader.get("ro.hardware.sensors");
+            Ro_f = com.qihoo.gamecenter.sdk.common.SystemPropertiesReader.get("ro.product.brand");
         } catch (Exception e) {
             Log.d("758_emulator", "brand:" + e.toString());
         }
@@ -134,6 +134,13 @@ public class EmulatorDetector {
                     }
                 } catch (Exception e) {
                     result = "phone";
+                } finally {
+                    if (fileinputstream != null) {
+                        try {
+                            fileinputstream.close();
+                        } catch (Exception e) {
+                        }
+                    }
                 }
             }
         }

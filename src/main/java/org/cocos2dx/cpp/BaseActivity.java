@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -74,14 +73,11 @@ public class BaseActivity extends QKCocos2dxActivity {
         // initSdkAgain.
         if (sJavaToCppBridge.isPermissionOK(this)) {
 			Log.e(TAG,"onCreate  phase 0 isPermissionOK");
-            super.onCreate(savedInstanceState);
 			hideBottomNav(this);
         } else {
 			Log.e(TAG,"onCreate  phase 1");
             sJavaToCppBridge.requestPermissionIfNecessary();
 			Log.e(TAG,"onCreate  phase 2 requestPermissionIfNecessary");
-			super.onCreate(savedInstanceState);
-			Log.e(TAG,"onCreate  phase 3 super.onCreate");
         }
 		//隐藏虚拟按键
 		View decorView = getWindow().getDecorView();
@@ -122,8 +118,11 @@ public class BaseActivity extends QKCocos2dxActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         Log.d(TAG, "onRequestPermissionsResult requestCode:" + requestCode + " permissions:" + Arrays.toString(permissions) + " grantResults:" + Arrays.toString(grantResults));
-		// An empty grantResults, as for a cancelled request, leaves this true, so initSdk still
-		// runs.
+		// An empty grantResults, as for a request cancelled because another was still pending,
+		// counts as granted only when every permission is in fact granted; else it is ignored.
+		if (grantResults.length == 0 && !sJavaToCppBridge.isPermissionOK(this)) {
+			return;
+		}
 		boolean isAllGranted = true;
 
 		// 判断是否所有的权限都已经授予了
@@ -135,12 +134,12 @@ public class BaseActivity extends QKCocos2dxActivity {
 			}
 		}
 		if (!isAllGranted) {
-			// Asks again only if the rationale flag is true for all three permissions. If any one
-			// is false, the exit dialog is shown instead.
-			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE) &&
-					ActivityCompat.shouldShowRequestPermissionRationale(this,
+			// Asks again only if each of the three permissions is granted or may still be asked for.
+			// If any one was denied with "never ask again", the exit dialog is shown instead.
+			if (BaseUtils.canAskAgain(this, Manifest.permission.READ_PHONE_STATE) &&
+					BaseUtils.canAskAgain(this,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE)&&
-					ActivityCompat.shouldShowRequestPermissionRationale(this,
+					BaseUtils.canAskAgain(this,
 							Manifest.permission.READ_EXTERNAL_STORAGE))
 			{
 				sJavaToCppBridge.requestPermissionIfNecessary();

@@ -122,12 +122,12 @@ public class BaseSplashActivity extends QuickSdkSplashActivity implements Compou
 			}
 		}
 		if (!isAllGranted) {
-			// Same rule as BaseActivity: re-request only if all three rationale flags are true,
-			// otherwise offer only exit.
-			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_PHONE_STATE) &&
-					ActivityCompat.shouldShowRequestPermissionRationale(this,
+			// Same rule as BaseActivity: re-request only if each of the three permissions is granted
+			// or may still be asked for, otherwise offer only exit.
+			if (BaseUtils.canAskAgain(this, Manifest.permission.READ_PHONE_STATE) &&
+					BaseUtils.canAskAgain(this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE)&&
-					ActivityCompat.shouldShowRequestPermissionRationale(this,
+					BaseUtils.canAskAgain(this,
 							Manifest.permission.READ_EXTERNAL_STORAGE))
 			{
 				requestPermissionIfNecessary();

@@ -216,6 +216,14 @@ public class BaseUtils {
         }
     }
 
+    /**
+     * True when the permission is granted, or was denied without "never ask again".
+     */
+    static boolean canAskAgain(Activity activity, String permission) {
+        return ActivityCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
+    }
+
     private static String[] toaddPermission = new String[]{};
     /**
      * Returns true only when a request with code 1 was issued; the answer arrives later through

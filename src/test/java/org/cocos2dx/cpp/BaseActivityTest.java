@@ -8,10 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.view.WindowManager;
 
 import com.quicksdk.QuickSDK;
@@ -52,7 +56,18 @@ public class BaseActivityTest {
     public void gameScreenSetsUpBridgeAndInitsSdkOncePermitted() throws Exception {
         CountingInitNotifier notifier = new CountingInitNotifier();
         QuickSDK.getInstance().setInitNotifier(notifier);
+        int[] created = new int[1];
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { created[0]++; }
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
         BaseActivity game = TestDevice.startGame().get();
+        assertEquals(1, created[0]);
 
         assertTrue(agreed());
         assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
@@ -81,13 +96,20 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void deniedWithoutRationaleShowsExitDialog() throws Exception {
+    public void deniedShowsExitDialogOrAsksAgain() throws Exception {
         BaseActivity game = TestDevice.startGame().get();
-        game.onRequestPermissionsResult(1, TestDevice.PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED});
+        int[] denied = {PackageManager.PERMISSION_DENIED};
+        game.onRequestPermissionsResult(1, TestDevice.PERMISSIONS, denied);
         AlertDialog dialog = TestDevice.shownDialog();
         assertTrue(dialog.isShowing());
         assertEquals("必备权限缺失，无法正常初始化", shadowOf(dialog).getTitle().toString());
         assertEquals("确定", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+        TestDevice.grant(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        game.onRequestPermissionsResult(1, TestDevice.PERMISSIONS, denied);
+        assertEquals(5, shadowOf(game).getLastRequestedPermission().requestedPermissions.length);
     }
 
     @Test

@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class BaseSplashActivityTest {
 
@@ -115,5 +117,9 @@ public class BaseSplashActivityTest {
         AlertDialog dialog = TestDevice.shownDialog();
         assertEquals("缺失必备权限", title(dialog));
         assertEquals("确定", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+        TestDevice.grant(Manifest.permission.READ_PHONE_STATE);
+        splash.onRequestPermissionsResult(1, storage, denied);
+        assertArrayEquals(Arrays.copyOfRange(storage, 1, 3), shadowOf(splash).getLastRequestedPermission().requestedPermissions);
     }
 }

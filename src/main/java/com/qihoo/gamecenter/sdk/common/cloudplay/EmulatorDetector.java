@@ -36,66 +36,66 @@ public class EmulatorDetector {
     }
 
     private static String getEmulatorType() {
-        String Ro_c = null;
+        String bootHardware = null;
         try {
-            Ro_c = com.qihoo.gamecenter.sdk.common.SystemPropertiesReader.get("ro.boot.hardware");
+            bootHardware = com.qihoo.gamecenter.sdk.common.SystemPropertiesReader.get("ro.boot.hardware");
         } catch (Exception e) {
             Log.d("758_emulator", "clientType:" + e.toString());
         }
 
-        String Ro_Content = null;
+        String productModel = null;
         try {
-            Ro_Content = com.qihoo.gamecenter.sdk.common.SystemPropertiesReader.get("ro.product.model");
+            productModel = com.qihoo.gamecenter.sdk.common.SystemPropertiesReader.get("ro.product.model");
         } catch (Exception e) {
             Log.d("758_emulator", "model:" + e.toString());
         }
 
-        String Ro_e = null;
+        String hardwareGps = null;
         try {
-            Ro_e = com.qihoo.gamecenter.sdk.common.SystemPropertiesReader.get("ro.hardware.gps");
+            hardwareGps = com.qihoo.gamecenter.sdk.common.SystemPropertiesReader.get("ro.hardware.gps");
         } catch (Exception e) {
             Log.d("758_emulator", "gps:" + e.toString());
         }
 
-        String Ro_d = null;
+        String hardwareSensors = null;
         try {
-            Ro_d = com.qihoo.gamecenter.sdk.common.SystemPropertiesReader.get("ro.hardware.sensors");
+            hardwareSensors = com.qihoo.gamecenter.sdk.common.SystemPropertiesReader.get("ro.hardware.sensors");
         } catch (Exception e) {
             Log.d("758_emulator", "sensors:" + e.toString());
         }
 
-        String Ro_f = null;
+        String productBrand = null;
         try {
-            Ro_f = com.qihoo.gamecenter.sdk.common.SystemPropertiesReader.get("ro.product.brand");
+            productBrand = com.qihoo.gamecenter.sdk.common.SystemPropertiesReader.get("ro.product.brand");
         } catch (Exception e) {
             Log.d("758_emulator", "brand:" + e.toString());
         }
 
-        String Ro_g = null;
+        String productDevice = null;
         try {
-            Ro_g = com.qihoo.gamecenter.sdk.common.SystemPropertiesReader.get("ro.product.device");
+            productDevice = com.qihoo.gamecenter.sdk.common.SystemPropertiesReader.get("ro.product.device");
         } catch (Exception e) {
             Log.d("758_emulator", "device:" + e.toString());
         }
 
-        Log.d("758_emulator", "clientType:" + Ro_c);
-        Log.d("758_emulator", "model:" + Ro_Content);
-        Log.d("758_emulator", "gps:" + Ro_e);
-        Log.d("758_emulator", "sensors:" + Ro_d);
-        Log.d("758_emulator", "brand:" + Ro_f);
-        Log.d("758_emulator", "device:" + Ro_g);
+        Log.d("758_emulator", "clientType:" + bootHardware);
+        Log.d("758_emulator", "model:" + productModel);
+        Log.d("758_emulator", "gps:" + hardwareGps);
+        Log.d("758_emulator", "sensors:" + hardwareSensors);
+        Log.d("758_emulator", "brand:" + productBrand);
+        Log.d("758_emulator", "device:" + productDevice);
         Log.d("758_emulator", "Build.BRAND:" + Build.BRAND);
         String result = "";
-        if ("ludashi".equalsIgnoreCase(Ro_c)) {
+        if ("ludashi".equalsIgnoreCase(bootHardware)) {
             //鲁大师模拟器
             result = "ludashi_emulator";
-        } else if ("Mumu".equalsIgnoreCase(Ro_Content)) {
+        } else if ("Mumu".equalsIgnoreCase(productModel)) {
             //Mumu模拟器
             result = "Mumu_emulator";
-        } else if ("ld".equalsIgnoreCase(Ro_e) && "ld".equalsIgnoreCase(Ro_d)) {
+        } else if ("ld".equalsIgnoreCase(hardwareGps) && "ld".equalsIgnoreCase(hardwareSensors)) {
             //雷电模拟器
             result = "leidian_emulator";
-        } else if ("shamu".equalsIgnoreCase(Ro_f) || "shamu".equalsIgnoreCase(Ro_g)) {
+        } else if ("shamu".equalsIgnoreCase(productBrand) || "shamu".equalsIgnoreCase(productDevice)) {
             //夜神模拟器
             result = "nox_emulator";
         } else if (Build.BRAND.equalsIgnoreCase("tencent")) {

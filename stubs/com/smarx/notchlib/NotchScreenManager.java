@@ -21,7 +21,7 @@ public class NotchScreenManager {
     }
 
     public void setDisplayInNotch(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             activity.getWindow().setAttributes(lp);
@@ -33,7 +33,7 @@ public class NotchScreenManager {
         decorView.post(() -> {
             INotchScreen.NotchScreenInfo info = new INotchScreen.NotchScreenInfo();
             WindowInsets insets = decorView.getRootWindowInsets();
-            DisplayCutout cutout = Build.VERSION.SDK_INT < 28 || insets == null ? null : insets.getDisplayCutout();
+            DisplayCutout cutout = Build.VERSION.SDK_INT < Build.VERSION_CODES.P || insets == null ? null : insets.getDisplayCutout();
             if (cutout != null) {
                 float density = activity.getResources().getDisplayMetrics().density;
                 info.notchRects = new ArrayList<>();

@@ -91,7 +91,7 @@ public class BaseActivity extends QKCocos2dxActivity {
 		decorView.setSystemUiVisibility(uiOptions);
 
 		//刘海屏：允许应用内容往刘海区内延伸显示
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
 			lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 		}

@@ -179,7 +179,7 @@ public class BaseUtils {
             @Override
             public void run() {
                 // The clipboard is written only on API levels above 11.
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager cm = (ClipboardManager) sActivity.getSystemService(sActivity.CLIPBOARD_SERVICE);
                     ClipData mClipData = ClipData.newPlainText("label", content);
                     cm.setPrimaryClip(mClipData);

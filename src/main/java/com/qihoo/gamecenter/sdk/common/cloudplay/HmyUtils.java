@@ -425,7 +425,7 @@ public class HmyUtils {
                 IvParameterSpec iv = new IvParameterSpec(key);
                 SecretKeySpec keySpec = new SecretKeySpec(key, "DES");
                 Cipher decryptCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-                decryptCipher.init(2, keySpec, iv);
+                decryptCipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
                 decryptBytes = decryptCipher.doFinal(bytesrc);
             }
         } catch (Throwable i) {

@@ -54,12 +54,12 @@ public class BaseUtils {
         // 签名验证用
         sCertManager = new CertManager();
         sCertManager.init(sActivity);
-        String fp = sCertManager.getCertFingerprint();
-        String m = sCertManager.getCer();
-        Log.d(TAG, "fingerprint: " + fp);
-        Log.d(TAG, "md5Cer: " + m);
+        String fingerprint = sCertManager.getCertFingerprint();
+        String md5Cer = sCertManager.getCer();
+        Log.d(TAG, "fingerprint: " + fingerprint);
+        Log.d(TAG, "md5Cer: " + md5Cer);
         // Stays null until init finishes, so getBuildConfig("CER") returns null before that.
-        sMD5Cer = m;
+        sMD5Cer = md5Cer;
     }
 
     /**

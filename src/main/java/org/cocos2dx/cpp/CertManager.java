@@ -16,19 +16,19 @@ import java.security.cert.X509Certificate;
 
 public class CertManager {
 
-    Activity sActivity;
+    Activity activity;
     String cer;
     String realCer;
     void init(Activity activity) {
-        sActivity = activity;
+        this.activity = activity;
     }
     /**
      * Hashes only the first signing certificate with SHA-1 over its encoded form. The result is
      * colon-separated uppercase hex.
      */
     public String getCertFingerprint() {
-        PackageManager pm = sActivity.getPackageManager();
-        String packageName = sActivity.getPackageName();
+        PackageManager pm = activity.getPackageManager();
+        String packageName = activity.getPackageName();
         int flags = PackageManager.GET_SIGNATURES;
         PackageInfo packageInfo = null;
         try {
@@ -54,8 +54,8 @@ public class CertManager {
         String hexString = null;
         try {
             MessageDigest md = MessageDigest.getInstance("SHA1");
-            byte[] publicKey = md.digest(c.getEncoded());
-            hexString = byte2HexFormatted(publicKey);
+            byte[] digest = md.digest(c.getEncoded());
+            hexString = byte2HexFormatted(digest);
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         } catch (CertificateEncodingException e) {

@@ -31,7 +31,7 @@ public class ChannelApplication extends Application {
             JLibrary.InitEntry(this);
             int code = MdidSdkHelper.InitSdk(this, true, new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean b, IdSupplier idSupplier) {
+                public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                     // The OAID is stored under "channel_oaid" only when a supplier is delivered;
                     // otherwise nothing is saved.
                     if (idSupplier != null) {

@@ -105,7 +105,7 @@ public class ExtendAdapter implements  IExtendAdapter  {
 		 * The result of the real-name screen is ignored.
 		 */
 		@Override
-		public void onFinished(String arg0) {
+		public void onFinished(String json) {
 		}
 
 	}

@@ -198,9 +198,9 @@ public class HmyUtils {
     private static String getHmyInfoValue(Context ctx) {
         String info = "";
         try {
-            String cidFilePath = getHmyInfoPath(ctx);
-            DebugLog.log("getHmyInfoValue cidFilePath=" + cidFilePath);
-            info = SdkUtils.readFile(cidFilePath).trim();
+            String infoFilePath = getHmyInfoPath(ctx);
+            DebugLog.log("getHmyInfoValue infoFilePath=" + infoFilePath);
+            info = SdkUtils.readFile(infoFilePath).trim();
             DebugLog.log("getHmyInfoValue 11info length=" + info.length());
         } catch (Exception e) {
         }
@@ -378,19 +378,19 @@ public class HmyUtils {
 
 
     public static byte[] encryptDes(byte[] data, byte[] key) {
-        byte[] enryptedBytes = null;
+        byte[] encryptedBytes = null;
         if (data != null && data.length > 0) {
             try {
                 IvParameterSpec iv = new IvParameterSpec(key);
                 SecretKeySpec keySpec = new SecretKeySpec(key, "DES");
                 Cipher encryptCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
                 encryptCipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
-                enryptedBytes = encryptCipher.doFinal(data);
+                encryptedBytes = encryptCipher.doFinal(data);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
-        return enryptedBytes;
+        return encryptedBytes;
     }
 
     public static String encryptString(String data, String key) {
@@ -398,8 +398,8 @@ public class HmyUtils {
         if (!TextUtils.isEmpty(data) && !TextUtils.isEmpty(key)) {
             try {
                 encryptedString = new String(Base64Codec.encode(encryptDes(data.getBytes(), key.getBytes()), 0));
-            } catch (Throwable i) {
-                SdkLog.error(TAG, "", i);
+            } catch (Throwable e) {
+                SdkLog.error(TAG, "", e);
             }
         }
         return encryptedString;
@@ -411,7 +411,7 @@ public class HmyUtils {
             try {
                 // decryptDes decodes Base64 once more on its own
                 decryptedString = new String(decryptDes(Base64Codec.decode(data.getBytes(), 0), key.getBytes()));
-            } catch (Throwable i) {
+            } catch (Throwable e) {
             }
         }
         return decryptedString;
@@ -428,7 +428,7 @@ public class HmyUtils {
                 decryptCipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
                 decryptBytes = decryptCipher.doFinal(bytesrc);
             }
-        } catch (Throwable i) {
+        } catch (Throwable e) {
         }
         return decryptBytes;
     }

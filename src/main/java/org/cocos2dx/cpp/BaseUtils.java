@@ -180,7 +180,7 @@ public class BaseUtils {
             public void run() {
                 // The clipboard is written only on API levels above 11.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-                    ClipboardManager cm = (ClipboardManager) sActivity.getSystemService(sActivity.CLIPBOARD_SERVICE);
+                    ClipboardManager cm = (ClipboardManager) sActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData mClipData = ClipData.newPlainText("label", content);
                     cm.setPrimaryClip(mClipData);
                 }
@@ -244,7 +244,7 @@ public class BaseUtils {
             }
             if (!permissionsList.isEmpty()) {
                 // Holds only the permissions not yet granted at the time of this call.
-                toaddPermission = (String[]) permissionsList.toArray(new String[permissionsList.size()]);
+                toaddPermission = permissionsList.toArray(new String[permissionsList.size()]);
                 Log.d(TAG, "to add Permission:" + permissionsList.get(0));
                 ActivityCompat.requestPermissions(sActivity, toaddPermission, 1);
                 return true;

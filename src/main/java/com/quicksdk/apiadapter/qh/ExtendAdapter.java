@@ -308,7 +308,7 @@ public class ExtendAdapter implements  IExtendAdapter  {
 				return;
 			}
 
-			if (QuickSDK.getInstance().getSwitchAccountNotifier() != null && QuickSDK.getInstance().getSwitchAccountNotifier() != null && QuickSDK.getInstance().getLogoutNotifier() != null) {
+			if (QuickSDK.getInstance().getSwitchAccountNotifier() != null && QuickSDK.getInstance().getLogoutNotifier() != null) {
 				// 如果在调用切换账号切换成功之前，用户调用登出接口， 则以登出接口为准。
 				if (QuickSDK.getInstance().getSwitchAccountNotifier()!=QuickSDK.getInstance().getLogoutNotifier()) {
 					QuickSDK.getInstance().getSwitchAccountNotifier().onSuccess(UserAdapter.getInstance().getUserInfo(activity));

@@ -308,8 +308,7 @@ public class HmyUtils {
         String info = buildPayInfoJson(ctx);
         DebugLog.log("上传信息加密前：" + info);
         DebugLog.log("上传信息加密前length：" + info.length());
-        String secretKey;
-        secretKey = getHmySecretKey(ctx);
+        String secretKey = getHmySecretKey(ctx);
         if (TextUtils.isEmpty(secretKey)) {
             secretKey = SECRET_KEY;
         }

@@ -106,7 +106,7 @@ public class CertManager {
 
         else
         {
-            Log.e("ContentValues", "未给定真实的签名 SHA-1 值");
+            Log.e("CertManager", "未给定真实的签名 SHA-1 值");
 
         }
         return false;
